@@ -400,7 +400,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
                         boolean ret=false;
                         if(mBitmap!=null)
                         {
-                            ret = ImageAndAdIdUtils.bitmapToFile(mBitmap,dir_head_png);
+                            ret = ImageAndAdIdUtils.saveBitmapAsJpeg(mBitmap,dir_head_png);
                             // The bitmap is recycled once it has been written to file, so it must
                             // not be used after this point.
                             mBitmap.recycle();
@@ -531,11 +531,11 @@ public class MainActivity extends CustomUnityPlayerActivity {
                     try {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                        intent.setAction(sdkInt >= 26 ? "android.settings.MANAGE_UNKNOWN_APP_SOURCES"
+                                : "android.settings.SECURITY_SETTINGS");
                         if (intent.resolveActivity(activity.getPackageManager()) == null) {
                             status = 2;
                         } else {
-                            intent.setAction(sdkInt >= 26 ? "android.settings.MANAGE_UNKNOWN_APP_SOURCES"
-                                    : "android.settings.SECURITY_SETTINGS");
                             activity.startActivityForResult(intent, 11);
                         }
                     } catch (RuntimeException e) {
@@ -665,7 +665,7 @@ public void FacebookLogin()
             e.printStackTrace();
             // The game is told about the error only if building the JSON fails. A successful send
             // has no other reply.
-            facebookLoginHelper.onLoginError("facebook: error 2");
+            facebookLoginHelper.sendLoginCallback("facebook: error 2");
         }
     }
 }

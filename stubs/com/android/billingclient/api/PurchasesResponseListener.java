@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (4.x API as MainActivity uses it): Play's billing service can't run here.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
