@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing (4.x API as MainActivity uses it): Play's billing service can't run here.
 // One store per process. It sells only products added with addProduct, and it answers unpaid: a
 // launched flow is only kept, and nothing is bought until a test's own completePurchase call.
-// Like Play, it answers every listener later, on the main thread.
+// Like Play, it answers every listener later, on the main thread, where all its calls come from.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -69,7 +69,7 @@ public class BillingClient {
     }
 
     /** Puts a product on sale in the store. */
-    public static synchronized void addProduct(String sku, String price) {
+    public static void addProduct(String sku, String price) {
         products.put(sku, price);
     }
 
@@ -77,7 +77,7 @@ public class BillingClient {
      * A test's own call: completes the kept flow with the given Purchase.PurchaseState, keeps the
      * purchase as owned and tells the launching client's listener.
      */
-    public static synchronized void completePurchase(int purchaseState) {
+    public static void completePurchase(int purchaseState) {
         if (flow == null) {
             throw new IllegalStateException("no billing flow was launched");
         }
@@ -101,30 +101,23 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
         List<SkuDetails> details = new ArrayList<>();
-        synchronized (BillingClient.class) {
-            for (String sku : params.skus) {
-                if (products.containsKey(sku)) {
-                    details.add(new SkuDetails(sku, products.get(sku)));
-                }
+        for (String sku : params.skus) {
+            if (products.containsKey(sku)) {
+                details.add(new SkuDetails(sku, products.get(sku)));
             }
         }
         main.post(() -> detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        synchronized (BillingClient.class) {
-            flowClient = this;
-            flow = params;
-        }
+        flowClient = this;
+        flow = params;
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
         main.post(() -> {
-            Purchase removed;
-            synchronized (BillingClient.class) {
-                removed = owned.remove(params.purchaseToken);
-            }
+            Purchase removed = owned.remove(params.purchaseToken);
             int code = removed != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
             consumeListener.onConsumeResponse(new BillingResult(code, ""), params.purchaseToken);
         });
@@ -132,11 +125,8 @@ public class BillingClient {
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener purchasesListener) {
         main.post(() -> {
-            List<Purchase> list;
-            synchronized (BillingClient.class) {
-                list = new ArrayList<>(owned.values());
-            }
-            purchasesListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), list);
+            purchasesListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""),
+                    new ArrayList<>(owned.values()));
         });
     }
 }
