@@ -470,10 +470,10 @@ public class MainActivity extends CustomUnityPlayerActivity {
         // been handled.
         super.onActivityResult(requestCode, resultCode, data);
         // back from the "install unknown apps" settings screen
-        if (requestCode == 11 && resultCode == RESULT_OK)
+        if (requestCode == 11 && getPackageManager().canRequestPackageInstalls())
         {
-            // Request code 11 is the settings screen opened by InstallAPK. The install only
-            // resumes when that screen reports RESULT_OK.
+            // Request code 11 is the settings screen opened by InstallAPK. That screen is left
+            // with back, so the install resumes once the permission has been granted.
             apkInstaller.install();
         }
         ZaloLoginHelper.getInstance();

@@ -116,7 +116,11 @@ public class HeadImageAndApkTest {
             assertEquals(11, request.requestCode);
             assertEquals(request.intent, shadowOf(activity).getNextStartedActivity());
             assertNull(shadowOf(activity).getNextStartedActivity());
-            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+            // left with back, unchanged: no install; granted, then back: the install resumes
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
             assertInstallerOpened(shadowOf(activity).getNextStartedActivity());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
