@@ -314,11 +314,11 @@ public class MainActivity extends CustomUnityPlayerActivity {
         AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
-        appUpdateInfoTask.addOnCompleteListener(new OnCompleteListener() {
+        appUpdateInfoTask.addOnCompleteListener(new OnCompleteListener<AppUpdateInfo>() {
             @Override
-            public void onComplete(Task task) {
+            public void onComplete(Task<AppUpdateInfo> task) {
                 if (task.isSuccessful()) {
-                    AppUpdateInfo appUpdateInfo = (AppUpdateInfo) task.getResult();
+                    AppUpdateInfo appUpdateInfo = task.getResult();
                     if (appUpdateInfo.updateAvailability() ==  UpdateAvailability.UPDATE_AVAILABLE &&
                             appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         // Request the update
@@ -512,14 +512,13 @@ public class MainActivity extends CustomUnityPlayerActivity {
 
     public void InstallAPK(String path_to_apk)
     {
-        ApkInstaller installer = apkInstaller;
         // The path is stored on the installer first, so that both the immediate install and the
         // one resumed from onActivityResult use it.
-        installer.apkPath = path_to_apk;
+        apkInstaller.apkPath = path_to_apk;
         int sdkInt = Build.VERSION.SDK_INT;
         // Android 8 to 10 need the "install unknown apps" permission before installing
         if (sdkInt >= 26 && sdkInt < 30) {
-            Activity activity = installer.activity;
+            Activity activity = apkInstaller.activity;
             // Status values: 0 means the settings screen was opened, so install resumes later. 1
             // means there is no activity, 2 means nothing can handle the intent, 3 means a
             // RuntimeException was thrown, and 4 means any other exception.
@@ -552,7 +551,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
                 }
             }
         }
-        installer.install();
+        apkInstaller.install();
     }
 
     public String vibrate(String json_str)
@@ -584,13 +583,13 @@ public class MainActivity extends CustomUnityPlayerActivity {
 
     @Deprecated //已废弃
     public String GetChanel()
-    {String adData = MyApplication.adData;
+    {
         return "pt";
     }
 
     @Deprecated //已废弃
     public String GetBlackOrWhite()
-    {String adData = MyApplication.adData;
+    {
         return "";
     }
 
@@ -598,14 +597,14 @@ public class MainActivity extends CustomUnityPlayerActivity {
 
     //AppsFlyer-----------------------------------------------------------------
     public String GetTenjinStatus()    {return MyApplication.tenjinStatus;}
-    public int GetAFStatus()           {String adData = MyApplication.adData; return 0;}
-    public String GetAFData()          {String adData = MyApplication.adData; return "";}
+    public int GetAFStatus()           {return 0;}
+    public String GetAFData()          {return "";}
     public String GetADData()           {return MyApplication.adData;}
-    public String GetWebData()          {String adData = MyApplication.adData; return "";}
-    public String GetWebRefData()       {String adData = MyApplication.adData; return "";}
-    public int GetSDKStatus()           {String adData = MyApplication.adData; return 0;}
-    public String GetSDKData()          {String adData = MyApplication.adData; return "";}
-    public String GetAllSDKData()      {String adData = MyApplication.adData; return "";}
+    public String GetWebData()          {return "";}
+    public String GetWebRefData()       {return "";}
+    public int GetSDKStatus()           {return 0;}
+    public String GetSDKData()          {return "";}
+    public String GetAllSDKData()      {return "";}
     public String GetGoogleADID()       {return GoogleAdIdInfo.adId;}
     public String GetGoogleADIDStatus()       {return GoogleAdIdInfo.status;}
     public String GetGoogleADIDEnable()       {return GoogleAdIdInfo.enable;}
@@ -627,8 +626,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
     public String GetDeviceId()
     {
         // Build.ID is the build label, so every device on the same build returns the same value.
-        String serial_no= Build.ID;
-        return serial_no;
+        return Build.ID;
     }
     public String GetLocale()
     {return Locale.getDefault().toLanguageTag();}

@@ -108,13 +108,12 @@ public class AnalyticsEventSender {
             try {
                 // This runs even if the Firebase step failed, since that block catches its own
                 // JSONException.
-                String eventType1 = json.getString("eventType");
                 if (json.has("_custom_data")) {
                     // _custom_data holds the Adjust event token; an empty token skips Adjust.
                     String eventToken = json.getString("_custom_data");
                     if (!"".equals(eventToken) && eventToken != null) {
                         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-                        if ("af_purchase".equals(eventType1) || "first_purchase".equals(eventType1)) {
+                        if ("af_purchase".equals(eventType) || "first_purchase".equals(eventType)) {
                             // Purchase events need af_revenue as numeric text plus af_currency,
                             // e.g. "4.99" and "USD". A non-numeric revenue throws
                             // NumberFormatException, which this block does not catch.

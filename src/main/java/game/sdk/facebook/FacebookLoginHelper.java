@@ -36,31 +36,30 @@ public class FacebookLoginHelper {
      * Every outcome goes to Unity object "Game-SDK", method "OnLoginCallback", as JSON. Success is
      * told apart from failure by an empty errmsg plus token and openid.
      */
-    public FacebookCallback loginCallback = new FacebookCallback() {
+    public FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
         @Override
-        public void onSuccess(Object loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             StringBuilder sb = new StringBuilder();
             sb.append("{loginResult=");
             sb.append(" userid:");
-            sb.append(((LoginResult) loginResult).getAccessToken().getUserId());
+            sb.append(loginResult.getAccessToken().getUserId());
 
             sb.append(" getExpires:");
-            sb.append(((LoginResult) loginResult).getAccessToken().getExpires());
+            sb.append(loginResult.getAccessToken().getExpires());
             sb.append(" appid:");
-            sb.append(((LoginResult) loginResult).getAccessToken().getApplicationId());
+            sb.append(loginResult.getAccessToken().getApplicationId());
             sb.append(" AccessExpirationTime:");
-            sb.append(((LoginResult) loginResult).getAccessToken().getDataAccessExpirationTime().toString());
+            sb.append(loginResult.getAccessToken().getDataAccessExpirationTime().toString());
             sb.append("}");
             Log.d("Unity:Facebook", "onFacebookCallback: " + sb.toString());
-            LoginResult loginResult1 = (LoginResult) loginResult;
             try {
                 JSONObject params = new JSONObject();
-                params.put("token", loginResult1.getAccessToken().getToken());
+                params.put("token", loginResult.getAccessToken().getToken());
                 params.put("platform", "facebook");
                 params.put("errmsg", "");
                 params.put("Logout", false);
                 params.put("binding", false);
-                params.put("openid", loginResult1.getAccessToken().getUserId());
+                params.put("openid", loginResult.getAccessToken().getUserId());
                 UnityPlayer.UnitySendMessage("Game-SDK", "OnLoginCallback", params.toString());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -134,12 +134,8 @@ public class ImageAndAdIdUtils {
                 throw new IllegalStateException("Cannot be called from the main thread");
             }
 
-            try {
-                PackageManager pm = context.getPackageManager();
-                pm.getPackageInfo("com.android.vending", 0);
-            } catch (Exception e) {
-                throw e;
-            }
+            PackageManager pm = context.getPackageManager();
+            pm.getPackageInfo("com.android.vending", 0);
 
 
             AdServiceConnection connection = new AdServiceConnection();
@@ -186,8 +182,6 @@ public class ImageAndAdIdUtils {
                 }
 
                 return new AdvertisingInfo(advertisingId, limitAdTracking);
-            } catch (Exception e) {
-                throw e;
             } finally {
                 // The service is unbound on success and on failure alike.
                 context.unbindService(connection);
