@@ -422,8 +422,9 @@ public class MainActivity extends CustomUnityPlayerActivity {
                     } else {
                         imgUri = Uri.fromFile(src_image);
                     }
-                    // The crop screen's result comes back under the 203 branch below, which sends
-                    // the final path to the game.
+                    // The crop screen's result comes back under the
+                    // CROP_IMAGE_ACTIVITY_REQUEST_CODE branch below, which sends the final path to
+                    // the game.
                     CropImage.activity(imgUri)
                             .setGuidelines(CropImageView.Guidelines.ON)
                             .setFixAspectRatio(true)
@@ -440,7 +441,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
                 UnityPlayer.UnitySendMessage("Game-SDK", GameConfig.selectImageCallbackName, "");
             }
         }
-        else if(requestCode == 203)
+        else if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             String dir="";
             if (resultCode == RESULT_OK)
@@ -517,7 +518,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
         apkInstaller.apkPath = path_to_apk;
         int sdkInt = Build.VERSION.SDK_INT;
         // Android 8 to 10 need the "install unknown apps" permission before installing
-        if (sdkInt >= 26 && sdkInt < 30) {
+        if (sdkInt >= Build.VERSION_CODES.O && sdkInt < Build.VERSION_CODES.R) {
             Activity activity = apkInstaller.activity;
             // Status values: 0 means the settings screen was opened, so install resumes later. 1
             // means there is no activity, 2 means nothing can handle the intent, 3 means a
@@ -530,8 +531,8 @@ public class MainActivity extends CustomUnityPlayerActivity {
                     try {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                        intent.setAction(sdkInt >= 26 ? "android.settings.MANAGE_UNKNOWN_APP_SOURCES"
-                                : "android.settings.SECURITY_SETTINGS");
+                        intent.setAction(sdkInt >= Build.VERSION_CODES.O ? Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES
+                                : Settings.ACTION_SECURITY_SETTINGS);
                         if (intent.resolveActivity(activity.getPackageManager()) == null) {
                             status = 2;
                         } else {
