@@ -115,9 +115,9 @@ public class MainActivity extends CustomUnityPlayerActivity {
             new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
-                    String TAG1="Unity:MainActivity";
+                    String TAG="Unity:MainActivity";
                     final int responseCode = billingResult.getResponseCode();
-                    Log.d(TAG1, "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
+                    Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
                     switch (responseCode) {
                         case BillingClient.BillingResponseCode.OK:
                             queryPurchases();
@@ -138,11 +138,11 @@ public class MainActivity extends CustomUnityPlayerActivity {
     public SkuDetailsResponseListener skuDetailsListener = new SkuDetailsResponseListener() {
         @Override
         public void onSkuDetailsResponse(@NonNull @org.jetbrains.annotations.NotNull BillingResult billingResult, @Nullable @org.jetbrains.annotations.Nullable List<SkuDetails> skuDetailsList) {
-            String TAG1="Unity:MainActivity";
+            String TAG="Unity:MainActivity";
             // The parameter is annotated non-null, but it is checked anyway so that a null result
             // is logged instead of crashing.
             if (billingResult == null) {
-                Log.wtf(TAG1, "onSkuDetailsResponse: null BillingResult");
+                Log.wtf(TAG, "onSkuDetailsResponse: null BillingResult");
                 return;
             }
 
@@ -150,11 +150,11 @@ public class MainActivity extends CustomUnityPlayerActivity {
             final String debugMessage = billingResult.getDebugMessage();
             switch (responseCode) {
                 case BillingClient.BillingResponseCode.OK:
-                    Log.i(TAG1, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                    Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                     // An OK result can still carry a null list. In that case nothing is added to
                     // the map.
                     if (skuDetailsList == null) {
-                        Log.e(TAG1, "onSkuDetailsResponse: " +
+                        Log.e(TAG, "onSkuDetailsResponse: " +
                                 "Expected " + skuIds.size()
                                 + ", Found null SkuDetails. "
                                 + "Check to see if the SKUs you requested are correctly published "
@@ -168,9 +168,9 @@ public class MainActivity extends CustomUnityPlayerActivity {
                         // entries to the same map, so found can be larger than expected.
                         final int found = skuDetailsMap.size();
                         if (found == expected) {
-                            Log.i(TAG1, "onSkuDetailsResponse: " + "Found " + found + " SkuDetails");
+                            Log.i(TAG, "onSkuDetailsResponse: " + "Found " + found + " SkuDetails");
                         } else {
-                            Log.e(TAG1, "onSkuDetailsResponse: " + "Expected " + expected
+                            Log.e(TAG, "onSkuDetailsResponse: " + "Expected " + expected
                                     + ", Found " + found + " SkuDetails. "
                                     + "Check to see if the SKUs you requested are correctly published "
                                     + "in the Google Play Console.");
@@ -183,15 +183,15 @@ public class MainActivity extends CustomUnityPlayerActivity {
                 case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 case BillingClient.BillingResponseCode.ERROR:
-                    Log.e(TAG1, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                    Log.e(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                     break;
                 case BillingClient.BillingResponseCode.USER_CANCELED:
-                    Log.i(TAG1, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                    Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                     break;
                 case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                 default:
-                    Log.wtf(TAG1, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                    Log.wtf(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
             }
         }
     };
@@ -371,13 +371,13 @@ public class MainActivity extends CustomUnityPlayerActivity {
                 if(list.size()!=0)
                 {
                     String select_image_name="head_selected.jpg";
-                    String dir_head_png=getExternalFilesDir(null).getAbsolutePath();
-                    dir_head_png= FileHelper.dir_join(dir_head_png,"camera");
+                    String head_image_path=getExternalFilesDir(null).getAbsolutePath();
+                    head_image_path= FileHelper.dir_join(head_image_path,"camera");
                     // The camera folder must already exist. Otherwise dir stays empty and the game
                     // receives "" as if nothing was picked.
-                    if(FileHelper.isFileExist(dir_head_png))
+                    if(FileHelper.isFileExist(head_image_path))
                     {
-                        dir_head_png=FileHelper.dir_join(dir_head_png,select_image_name);
+                        head_image_path=FileHelper.dir_join(head_image_path,select_image_name);
 
                         Bitmap mBitmap = null;
                         try {
@@ -400,13 +400,13 @@ public class MainActivity extends CustomUnityPlayerActivity {
                         boolean ret=false;
                         if(mBitmap!=null)
                         {
-                            ret = ImageAndAdIdUtils.saveBitmapAsJpeg(mBitmap,dir_head_png);
+                            ret = ImageAndAdIdUtils.saveBitmapAsJpeg(mBitmap,head_image_path);
                             // The bitmap is recycled once it has been written to file, so it must
                             // not be used after this point.
                             mBitmap.recycle();
                         }
                         if(ret)
-                        {dir=dir_head_png;}
+                        {dir=head_image_path;}
                     }
                 }
                 if(dir!="")
@@ -451,15 +451,15 @@ public class MainActivity extends CustomUnityPlayerActivity {
                 if (result != null)
                 {
                     Uri uri = result.getUri();
-                    String temp="head.jpg";
-                    String dir_head_png=getExternalFilesDir(null).getAbsolutePath();
-                    dir_head_png= FileHelper.dir_join(dir_head_png,"camera");
-                    if(FileHelper.isFileExist(dir_head_png))
+                    String head_image_name="head.jpg";
+                    String head_image_path=getExternalFilesDir(null).getAbsolutePath();
+                    head_image_path= FileHelper.dir_join(head_image_path,"camera");
+                    if(FileHelper.isFileExist(head_image_path))
                     {
-                        dir_head_png=FileHelper.dir_join(dir_head_png,temp);
-                        boolean ret=ImageAndAdIdUtils.compressImageFromUri(this, uri, dir_head_png);
+                        head_image_path=FileHelper.dir_join(head_image_path,head_image_name);
+                        boolean ret=ImageAndAdIdUtils.compressImageFromUri(this, uri, head_image_path);
                         if(ret)
-                        {dir=dir_head_png;}
+                        {dir=head_image_path;}
                     }
                 }
             }

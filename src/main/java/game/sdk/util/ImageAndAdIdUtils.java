@@ -58,19 +58,19 @@ public class ImageAndAdIdUtils {
 
             // Bounds of -1 mean the data was not a decodable image.
             if (originW != -1 && originH != -1) {
-                int be = 1;
-                // For 1200x800, be = 1200/150 = 8, giving 150x100. BitmapFactory rounds
-                // inSampleSize down to a power of two, so 1000x600 (be 6) decodes at 4, giving
-                // 250x150.
+                int sampleSize = 1;
+                // For 1200x800, sampleSize = 1200/150 = 8, giving 150x100. BitmapFactory rounds
+                // inSampleSize down to a power of two, so 1000x600 (sampleSize 6) decodes at 4,
+                // giving 250x150.
                 if (originW >= originH && originW >= destWHLimit) {
-                    be = (int) (originW / (float) destWHLimit);
+                    sampleSize = (int) (originW / (float) destWHLimit);
                 } else if (originW <= originH && originH >= destWHLimit) {
-                    be = (int) (originH / (float) destWHLimit);
+                    sampleSize = (int) (originH / (float) destWHLimit);
                 }
-                if (be <= 0) be = 1;
+                if (sampleSize <= 0) sampleSize = 1;
 
                 BitmapFactory.Options newOpts = new BitmapFactory.Options();
-                newOpts.inSampleSize = be;
+                newOpts.inSampleSize = sampleSize;
                 newOpts.inDither = true;//optional
                 newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;//optional
 
@@ -98,14 +98,14 @@ public class ImageAndAdIdUtils {
                 int minQuality = 20;
                 int deltaQuality = 10;
 
-                int options = 100;
+                int quality = 100;
                 // The size test uses whole KB, so 30.9 KB passes. The first loop pass repeats
                 // quality 100, so the lowest quality ever tried is 30, not 20.
-                while ((baos.toByteArray().length / 1024) > maxKB && options > minQuality) {  //循环判断如果压缩后图片是否大于30kb,大于继续压缩
+                while ((baos.toByteArray().length / 1024) > maxKB && quality > minQuality) {  //循环判断如果压缩后图片是否大于30kb,大于继续压缩
                     //重置baos即让下一次的写入覆盖之前的内容
                     baos.reset();
-                    imageBitMap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
-                    options -= deltaQuality;//每次都减少 deltaQuality value
+                    imageBitMap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
+                    quality -= deltaQuality;//每次都减少 deltaQuality value
                 }
 
                 // The bytes are decoded back to a Bitmap and saved again at quality 100, so the
