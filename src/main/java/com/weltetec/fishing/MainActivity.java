@@ -114,7 +114,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
     public BillingClientStateListener billingStateListener =
             new BillingClientStateListener() {
                 @Override
-                public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     String TAG="Unity:MainActivity";
                     final int responseCode = billingResult.getResponseCode();
                     Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
@@ -137,7 +137,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
     }
     public SkuDetailsResponseListener skuDetailsListener = new SkuDetailsResponseListener() {
         @Override
-        public void onSkuDetailsResponse(@NonNull @org.jetbrains.annotations.NotNull BillingResult billingResult, @Nullable @org.jetbrains.annotations.Nullable List<SkuDetails> skuDetailsList) {
+        public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
             String TAG="Unity:MainActivity";
             // The parameter is annotated non-null, but it is checked anyway so that a null result
             // is logged instead of crashing.
@@ -198,7 +198,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
     public PurchasesResponseListener purchasesListener =
             new PurchasesResponseListener() {
                 @Override
-                public void onQueryPurchasesResponse(@NonNull @org.jetbrains.annotations.NotNull com.android.billingclient.api.BillingResult billingResult, @NonNull @org.jetbrains.annotations.NotNull List<Purchase> list) {
+                public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
 
                     Log.d("Unity:MainActivity", list != null
                             ? "processPurchases: " + list.size() + " purchase(s)"
