@@ -234,7 +234,7 @@ public class MainActivity extends CustomUnityPlayerActivity {
 
             int responseCode = billingResult.getResponseCode();
             String debugMessage = billingResult.getDebugMessage();
-            Log.d("Unity:MainActivity", "Google======= Pay, responseCode: " + responseCode + "$responseCode, debugMsg:" + debugMessage);
+            Log.d("Unity:MainActivity", "Google======= Pay, responseCode: " + responseCode + ", debugMsg:" + debugMessage);
             if (list != null) {
                 for (Purchase purchase : list) {
                     JSONObject object = new JSONObject();
